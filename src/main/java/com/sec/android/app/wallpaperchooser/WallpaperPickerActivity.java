@@ -3346,7 +3346,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
         PackageManager pm = instance().getPackageManager();
         int sViewCoverAppLevel = 0;
         if (pm != null) {
-            sViewCoverAppLevel = pm.getSystemFeatureLevel("com.sec.feature.cover.sviewcover");
+            sViewCoverAppLevel = pm.hasSystemFeature("com.sec.feature.cover.sviewcover", 4) ? 4 : 0;
         }
         return (sViewCoverAppLevel == 4 || mProductName.startsWith("slte") || mProductName.startsWith("a5") || mProductName.startsWith("a7"));
     }

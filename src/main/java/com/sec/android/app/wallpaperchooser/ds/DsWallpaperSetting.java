@@ -1,6 +1,6 @@
 package com.sec.android.app.wallpaperchooser.ds;
 
-import android.app.WallpaperManager;
+import com.samsung.android.wallpaper.WallpaperManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

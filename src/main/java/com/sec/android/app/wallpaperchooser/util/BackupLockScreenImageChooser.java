@@ -35,7 +35,7 @@ public class BackupLockScreenImageChooser extends IntentService {
         try {
             Log.i(TAG ,"trying to copy the file here");
             Uri fileuri = CONTENT_URI.buildUpon().appendQueryParameter("filename", FilePath).build();
-            PfDOp = cr.openFileDescriptor(fileuri, null);
+            PfDOp = cr.openFileDescriptor(fileuri, "r");
 
             if(PfDOp != null)
                 fis = new FileInputStream(PfDOp.getFileDescriptor());
@@ -135,7 +135,7 @@ public class BackupLockScreenImageChooser extends IntentService {
                 mFile = mFilePNGMultiCSC;
             }
         } else {
-            mFile = new File("/data/data/com.sec.android.app.wallpaperchooser/files/" + fileName + ".jpg");
+            mFile = new File(getFilesDir(), fileName + ".jpg");
         }
 
         if ((mFile != null) && (mFile.exists())) {
@@ -143,7 +143,7 @@ public class BackupLockScreenImageChooser extends IntentService {
                 ParcelFileDescriptor PfDOp;
                 Uri fileuri = CONTENT_URI.buildUpon().appendQueryParameter("filename",
                         fileName).build();
-                PfDOp = cr.openFileDescriptor(fileuri, null);
+                PfDOp = cr.openFileDescriptor(fileuri, "w");
 
                 if(PfDOp != null) {
                     fos = new FileOutputStream(PfDOp.getFileDescriptor());

@@ -1,6 +1,6 @@
 package com.sec.android.app.wallpaperchooser.util;
 
-import android.app.WallpaperManager;
+import com.samsung.android.wallpaper.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
