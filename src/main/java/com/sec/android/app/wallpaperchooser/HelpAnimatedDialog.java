@@ -4,11 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 /**
- * The guide's animations: the hand pointer appears and then blinks, and the bubble zooms.
+ * The guide's animations: the hand pointer appears and then blinks, and the bubble zooms in.
  */
 public class HelpAnimatedDialog {
     private final Context mContext;
@@ -40,10 +41,10 @@ public class HelpAnimatedDialog {
     }
 
     public void startZoom(float from, float to, View layout) {
-        // The layout's scale runs from `from` to `to` about its centre in 300 ms, then the
-        // layout shows at its own size again.
-        ScaleAnimation zoom = new ScaleAnimation(from, to, from, to,
+        // Grows from `from` of its size to full size about its centre, overshooting with tension `to`.
+        ScaleAnimation zoom = new ScaleAnimation(from, 1f, from, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        zoom.setInterpolator(new OvershootInterpolator(to));
         zoom.setDuration(300);
         layout.startAnimation(zoom);
     }

@@ -151,6 +151,7 @@ public class SavedWallpaperImages extends BaseAdapter implements ListAdapter {
                     c.getString(1), c.getString(2), c.getInt(3) != 0));
         }
         c.close();
+        mDb.close();
     }
 
     public int getCount() {
@@ -174,6 +175,7 @@ public class SavedWallpaperImages extends BaseAdapter implements ListAdapter {
     void deleteImage(int id) {
         mDb.getWritableDatabase().delete(ImageDb.TABLE_NAME, ImageDb.COLUMN_ID + " = ?",
                 new String[] { Integer.toString(id) });
+        mDb.close();
     }
 
     // Writes the image and its thumbnail (JPEG, quality 95) under unique names in the files
@@ -194,6 +196,7 @@ public class SavedWallpaperImages extends BaseAdapter implements ListAdapter {
             values.put(ImageDb.COLUMN_IMAGE_FILENAME, image.getName());
             values.put(ImageDb.COLUMN_MULTIPLE_IMAGE, multipleImage ? 1 : 0);
             mDb.getWritableDatabase().insert(ImageDb.TABLE_NAME, null, values);
+            mDb.close();
         } catch (IOException e) {
             Log.e(TAG, "Failed writing images to storage " + e);
         }

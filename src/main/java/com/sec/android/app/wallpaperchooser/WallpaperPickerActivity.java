@@ -411,6 +411,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
         // init.
         mSpanMenuList = true;
         mFirstSelect = true;
+        mIsWallpaperSet = false;
         mLastIndex = -1;
         mLastHistoryIndex = -1;
         mLastMontblancIndex = -1;

@@ -23,9 +23,11 @@ public class WallpaperBackupProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         File dir = new File(getContext().getFilesDir(), "wallpaper_backup");
         int flags = ParcelFileDescriptor.parseMode(mode);
-        // MODE_READ_WRITE holds the MODE_WRITE_ONLY bit too.
+        // MODE_READ_WRITE holds the MODE_WRITE_ONLY bit too. It stores whole files, so a write
+        // starts empty ("w" alone does not truncate on SDK 35).
         if ((flags & ParcelFileDescriptor.MODE_WRITE_ONLY) != 0) {
             dir.mkdirs();
+            flags |= ParcelFileDescriptor.MODE_TRUNCATE;
         }
         return ParcelFileDescriptor.open(new File(dir, uri.getQueryParameter("filename")), flags);
     }
