@@ -1,10 +1,16 @@
 package com.sec.android.app.wallpaperchooser;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -13,7 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModeListTest {
@@ -83,6 +92,49 @@ public class ModeListTest {
         tap(crop);
         assertEquals(View.VISIBLE, visibility(R.id.wallpaper_strip));
         assertEquals(View.VISIBLE, visibility(R.id.menu_list_1));
+    }
+
+    @Test
+    public void lockModeAddsTheInstalledAppsTilesWhichOpenThoseApps() {
+        PackageManager pm = a.getPackageManager();
+        for (String name : new String[] {WallpaperPickerActivity.LIVE_WEATHER_PACKAGE_NAME,
+                WallpaperPickerActivity.FESTIVAL_WALLPAPER_PACKAGE_NAME, WallpaperPickerActivity.TRAVEL_WALLPAPER_PACKAGE_NAME}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(pm).installPackage(info);
+        }
+        a = TestSupport.startPicker().get();
+        LinearLayout master = a.findViewById(R.id.master_wallpaper_list);
+        int homeCount = master.getChildCount();
+        row(R.id.menu_list_2).performClick();
+        assertEquals(homeCount + 3, master.getChildCount());
+
+        String[][] expected = {
+                {WallpaperPickerActivity.LIVE_WEATHER_CLASS_NAME, "" + WallpaperPickerActivity.PICK_LIVE_VIEW_WALLPAPER},
+                {WallpaperPickerActivity.FESTIVAL_WALLPAPER_CLASS_NAME, "" + WallpaperPickerActivity.PICK_FESTIVAL_WALLPAPER},
+                {"com.samsung.android.travel.PhotoSliding", "" + WallpaperPickerActivity.PICK_TRAVEL_WALLPAPER}};
+        int[] positions = {1, 2, master.getChildCount() - 1};
+        for (int i = 0; i < 3; i++) {
+            master.getChildAt(positions[i]).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(expected[i][0], started.intent.getComponent().getClassName());
+            assertEquals(expected[i][1], "" + started.requestCode);
+        }
+        row(R.id.menu_list_1).performClick();
+        row(R.id.menu_list_2).performClick();
+        assertEquals(homeCount, master.getChildCount());
+    }
+
+    @Test
+    public void docomoLockRowOnlyShowsItsToast() {
+        ShadowSystemProperties.override("ro.csc.sales_code", "DCM");
+        a.getPackageManager().addPreferredActivity(new IntentFilter("android.intent.action.MAIN"), 0, null,
+                new ComponentName("com.nttdocomo.android.dhome", "com.nttdocomo.android.dhome.Home"));
+        a = TestSupport.startPicker().get();
+        assertEquals(a.getString(R.string.lock_screen_type_dcm), row(R.id.menu_list_2).getText().toString());
+        row(R.id.menu_list_2).performClick();
+        assertEquals(a.getString(R.string.dcm_lockscreen_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, WallpaperCropActivity.mCurrentMode);
     }
 
     private static void tap(View v) {
