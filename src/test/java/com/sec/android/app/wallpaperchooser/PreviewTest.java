@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
@@ -43,18 +42,6 @@ public class PreviewTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 20, y, 0));
     }
 
-    /** A wide image: red left of x=250, blue right of it; its centre is red. */
-    private static byte[] redThenBlue() {
-        Bitmap b = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        Canvas c = new Canvas(b);
-        c.clipRect(0, 0, 250, 200);
-        c.drawColor(Color.RED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     @Test
     public void tappingABundledTileShowsItsImageInThePreview() {
         WallpaperPickerActivity a = TestSupport.startPicker().get();
@@ -67,7 +54,8 @@ public class PreviewTest {
 
     @Test
     public void aSavedPictureCanBePannedButABuiltInOneCannot() throws Exception {
-        byte[] image = redThenBlue();
+        // A wide image, red left of x=250 and blue right of it: its centre is red.
+        byte[] image = TestSupport.redThenBluePng(400, 200, 250);
         try (FileOutputStream out = new FileOutputStream("system/wallpaper/default_wallpaper/default_wallpaper.png")) {
             out.write(image);
         }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -18,7 +17,6 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.Before;
@@ -119,18 +117,12 @@ public class SetWallpaperTest {
         assertEquals(new RectF(0, 0, 50, 100), left);
         assertEquals(new RectF(75, 0, 125, 100), WallpaperCropActivity.getMaxCropRect(200, 100, 50, 100, false));
 
-        Bitmap image = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
-        Canvas c = new Canvas(image);
-        c.clipRect(0, 0, 60, 100);
-        c.drawColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] png = TestSupport.redThenBluePng(200, 100, 60);
 
-        Bitmap out = crop(png.toByteArray(), left, 0);
+        Bitmap out = crop(png, left, 0);
         assertEquals(Color.RED, out.getPixel(0, 25));
         assertEquals(Color.RED, out.getPixel(24, 25));
         // Turned by 180 degrees the red part is at the right.
-        assertEquals(Color.BLUE, crop(png.toByteArray(), left, 180).getPixel(24, 25));
+        assertEquals(Color.BLUE, crop(png, left, 180).getPixel(24, 25));
     }
 }

@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,6 +67,18 @@ final class TestSupport {
             image.compress(format, 100, out);
         }
         return file;
+    }
+
+    /** PNG bytes of an image red left of splitX and blue right of it. */
+    static byte[] redThenBluePng(int width, int height, int splitX) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        Canvas c = new Canvas(b);
+        c.clipRect(0, 0, splitX, height);
+        c.drawColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** The home wallpaper the SDK holds now, or null. */
