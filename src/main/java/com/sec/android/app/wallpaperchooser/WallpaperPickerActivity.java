@@ -1218,9 +1218,9 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
                 }
                 if (mSelectedThumb != null) {
                     if (mLastIndex != -1) {
-                        if (mSavedImageView.getChildAt(mLastIndex) != null) {
-                            mSavedImageView.getChildAt(mLastIndex).setSelected(true);
-                            mSelectedThumb = mSavedImageView.getChildAt(mLastIndex);
+                        if (mWallpapersView.getChildAt(mLastIndex) != null) {
+                            mWallpapersView.getChildAt(mLastIndex).setSelected(true);
+                            mSelectedThumb = mWallpapersView.getChildAt(mLastIndex);
                         }
                     } else if (mLastHistoryIndex == 1) {
                         childCount = mSavedImageView.getChildCount();

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -118,6 +119,24 @@ public class SavedWallpapersTest {
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "saved_wallpaper_images"));
         }
         assertEquals(2, a.getFilesDir().list((d, n) -> n.startsWith("wallpaper")).length);
+    }
+
+    @Test
+    public void closingDeleteBarReselectsTheBundledTileAndSetSetsIt() throws Exception {
+        WallpaperPickerActivity a = pickerWithSaved(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN, Color.MAGENTA);
+        LinearLayout bundled = a.findViewById(R.id.wallpaper_list);
+        LinearLayout saved = a.findViewById(R.id.saved_wallpaper_list);
+        bundled.getChildAt(2).performClick();
+        saved.getChildAt(1).performLongClick();
+        assertEquals("1 selected", ((TextView) a.findViewById(R.id.action_title)).getText().toString());
+        saved.getChildAt(1).performClick();
+        assertNull(ReflectionHelpers.getField(a, "mActionMode"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bundled.getChildAt(2).isSelected());
+        for (int i = 0; i < saved.getChildCount(); i++) assertFalse(saved.getChildAt(i).isSelected());
+        a.findViewById(R.id.btn_set_wallpaper).performClick();
+        assertEquals(TestSupport.colorOf(R.drawable.wallpaper_003), TestSupport.centre(TestSupport.homeWallpaper()));
     }
 
     @Test
