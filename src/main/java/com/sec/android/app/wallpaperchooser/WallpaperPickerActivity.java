@@ -1193,6 +1193,8 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
                     // selection and not as a check toggle.
                     mActionMode = null;
                     mThumbnailOnClickListener.onClick(thumbnail);
+                    // Cleared so onDestroyActionMode keeps this selection and restores no other.
+                    mLastIndex = mLastHistoryIndex = -1;
                     mode.finish();
                     return true;
                 }

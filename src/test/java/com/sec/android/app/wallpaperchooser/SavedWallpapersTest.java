@@ -119,6 +119,11 @@ public class SavedWallpapersTest {
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "saved_wallpaper_images"));
         }
         assertEquals(2, a.getFilesDir().list((d, n) -> n.startsWith("wallpaper")).length);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(kept.isSelected());
+        assertFalse(((LinearLayout) a.findViewById(R.id.wallpaper_list)).getChildAt(0).isSelected());
+        a.findViewById(R.id.btn_set_wallpaper).performClick();
+        assertNear(Color.RED, TestSupport.centre(TestSupport.homeWallpaper()));
     }
 
     @Test
