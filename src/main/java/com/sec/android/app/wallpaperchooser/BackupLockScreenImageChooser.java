@@ -42,6 +42,7 @@ public class BackupLockScreenImageChooser extends IntentService {
                 // lock screen stays as it is.
                 if (length <= 0) {
                     Log.e(TAG, "Corrupt file.. Need to check !!");
+                    fis.close();
                     return;
                 }
                 String mLockscreenPath = getFilesDir().getAbsolutePath() + "/" + fileName + ".jpg";

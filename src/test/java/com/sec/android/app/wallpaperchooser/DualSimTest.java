@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.sec.android.app.wallpaperchooser.ds.DsWallpaperSetting;
+import com.sec.android.app.wallpaperchooser.ds.SimSelectorDataAdapter;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import org.junit.After;
@@ -48,8 +55,24 @@ public class DualSimTest {
         a.findViewById(R.id.btn_set_wallpaper).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        // The icon-less "all SIMs" row, recycled for SIM1's row, shows SIM1's icon again.
+        ListView rows = dialog.getListView();
+        View row = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(1, row, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
+        assertEquals(0, row.findViewById(R.id.text1).getPaddingLeft());
+
         shadowOf(dialog).clickOnItem(2);
         assertEquals(TestSupport.colorOf(R.drawable.wallpaper_003), TestSupport.centre(sim2));
         assertNull(TestSupport.homeWallpaper());
+    }
+
+    @Test
+    public void oneStreamForAllSimsSetsBothSims() {
+        DsWallpaperSetting.selectSimByUser(SimSelectorDataAdapter.SELECT_SET_AS_FOR_ALL);
+        DsWallpaperSetting.setAsDsWallpaper(RuntimeEnvironment.getApplication(),
+                new ByteArrayInputStream(TestSupport.redThenBluePng(90, 160, 90)), null);
+        assertEquals(Color.RED, TestSupport.centre(TestSupport.homeWallpaper()));
+        assertEquals(Color.RED, TestSupport.centre(sim2));
     }
 }

@@ -8,6 +8,7 @@ import android.util.secutil.Log;
 
 import com.sec.android.app.wallpaperchooser.Utilities;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -243,8 +244,8 @@ public class DsWallpaperSetting {
 
     /**
      * Writes mInStream to SIM1 and mInStream2 to SIM2; when mInStream2 is null, SIM2 is given
-     * mInStream as well. In the no-flag case, mInStream goes to the plain setStream. Streams
-     * written from are closed here.
+     * the image of mInStream as well. In the no-flag case, mInStream goes to the plain
+     * setStream. Streams written from are closed here.
      */
     public static void setAsDsWallpaper(Context context, InputStream mInStream,
             InputStream mInStream2) {
@@ -254,6 +255,13 @@ public class DsWallpaperSetting {
                 return;
             }
             try {
+                if (mSetAsSim1 && mSetAsSim2 && mInStream2 == null && stream != null) {
+                    // setStream reads its stream to the end, so each SIM gets its own copy.
+                    byte[] image = stream.readAllBytes();
+                    stream.close();
+                    stream = new ByteArrayInputStream(image);
+                    mInStream2 = new ByteArrayInputStream(image);
+                }
                 if (mSetAsSim1) {
                     Log.d(getTag(), "mSetAsSim1 stream:  " + stream);
                     if (stream != null) {

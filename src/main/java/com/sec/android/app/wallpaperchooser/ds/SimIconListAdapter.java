@@ -79,6 +79,7 @@ public class SimIconListAdapter extends ArrayAdapter<SimIconListAdapter.IconList
                      v.setVisibility(View.GONE);
                      noIcon = true;
                     } else {
+                        v.setVisibility(View.VISIBLE);
                         v.setImageResource(getItem(position).getResource());
                     }
                 }
@@ -91,6 +92,8 @@ public class SimIconListAdapter extends ArrayAdapter<SimIconListAdapter.IconList
                         // gives 3 px.
                         int tempPadding = (int)(getContext().getResources().getDisplayMetrics().density + 0.5f);
                         t.setPadding(tempPadding, 0, 0, 0);
+                    } else {
+                        t.setPadding(0, 0, 0, 0);
                     }
                 }
             }

@@ -39,6 +39,8 @@ public class BackupLockScreenImageChooser extends IntentService {
 
             if(PfDOp != null)
                 fis = new FileInputStream(PfDOp.getFileDescriptor());
+            else
+                return;
 
             if(fis != null) {
                 int noBytes = 0;
