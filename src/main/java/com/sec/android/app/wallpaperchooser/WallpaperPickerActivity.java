@@ -1009,12 +1009,12 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
                         }
 
                             // Home mode on a multi-SIM device asks for or detects the SIM before
-                            // saving. Every other case saves for SIM 0.
+                            // saving. Every other case saves for all SIMs.
                             if (mCurrentMode == 0 && isMultiSIM && !mKnoxMode) {
                                 checkSim();
                             } else {
                                 if (isMultiSIM)
-                                    DsWallpaperSetting.selectSimByUser(0);
+                                    DsWallpaperSetting.selectSimByUser(SimSelectorDataAdapter.SELECT_SET_AS_FOR_ALL);
 
                                 // The restriction policy is checked again at save time. A device
                                 // that now forbids wallpaper changes ends the activity with
@@ -1044,13 +1044,13 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
                                     mBtnSetWallpaper.setClickable(false);
 
                                     // Survey entries are sent only in lock mode. Checkable tiles
-                                    // are logged with 5 (getLogExtra gives "From Gallery") and all
-                                    // others with 0 ("Default image").
+                                    // are logged as "From Gallery" and all others as "Default
+                                    // image".
                                     if (mEnableSurveyMode && mCurrentMode == 1) {
                                         if (info != null && info.isCheckable()) {
-                                            sendSurveyLog(5);
+                                            sendSurveyLog(PICK_FROM_GALLERY);
                                         } else {
-                                            sendSurveyLog(0);
+                                            sendSurveyLog(PICK_DEFAULT_WALLPAPER);
                                         }
                                     }
                                 }
@@ -2357,7 +2357,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
                 }
             }
             if (mEnableSurveyMode && mCurrentMode == 1)
-                sendSurveyLog(5);
+                sendSurveyLog(PICK_FROM_GALLERY);
             setResult(RESULT_OK);
             finish();
         } else if (requestCode == PICK_TRAVEL_WALLPAPER && resultCode == RESULT_OK) {
@@ -2417,12 +2417,12 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
                 }
             }
             if (mEnableSurveyMode)
-                sendSurveyLog(10);
+                sendSurveyLog(PICK_MULTIPLE_WALLPAPER);
             setResult(RESULT_OK);
             finish();
         } else if (requestCode == PICK_LIVE_VIEW_WALLPAPER && resultCode == RESULT_OK) {
             if (mEnableSurveyMode)
-                sendSurveyLog(11);
+                sendSurveyLog(PICK_LIVE_VIEW_WALLPAPER);
             setResult(RESULT_OK);
             finish();
         } else if (requestCode == PICK_FESTIVAL_WALLPAPER && resultCode == RESULT_OK) {
@@ -3164,16 +3164,16 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
             int wallpaperArrayId = 0;
 
             try {
-                Context montblancContext = context.createPackageContext("com.sec.android.app.montblanc", 0);
+                Context montblancContext = context.createPackageContext(MONTBLANC_WALLPAPER_PACKAGE_NAME, 0);
                 Resources res = montblancContext.getResources();
 
                 if (WallpaperCropActivity.mCurrentMode == 1) {
-                    wallpaperArrayId = res.getIdentifier("lock_wallpaper", "array", "com.sec.android.app.montblanc");
+                    wallpaperArrayId = res.getIdentifier("lock_wallpaper", "array", MONTBLANC_WALLPAPER_PACKAGE_NAME);
                 } else {
-                    wallpaperArrayId = res.getIdentifier("home_wallpaper", "array", "com.sec.android.app.montblanc");
+                    wallpaperArrayId = res.getIdentifier("home_wallpaper", "array", MONTBLANC_WALLPAPER_PACKAGE_NAME);
                 }
 
-                mWallpapers = instance().addMontblancWallpapers(res, "com.sec.android.app.montblanc", wallpaperArrayId);
+                mWallpapers = instance().addMontblancWallpapers(res, MONTBLANC_WALLPAPER_PACKAGE_NAME, wallpaperArrayId);
                 if (mWallpapers != null) instance().mMontblancWallpapersView.setVisibility(View.VISIBLE);
                 else instance().mMontblancWallpapersView.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -3649,8 +3649,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
 
     public void showCustomToast(int actionID) {
         Toast toast = new Toast(this);
-        // 0 is Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         View view = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.tw_transient_notification_help, null);
         TextView txtView = (TextView) view.findViewById(android.R.id.message);
         txtView.setText(getResources().getString(actionID));

@@ -58,7 +58,7 @@ public class DsWallpaperSetting {
                 return false;
             } else if (SimInformation.getSimState(context) == SimInformation.SIM_STATE_SINGLE_SIM) {
                 // Slot 0 means SIM1; any other slot value selects SIM2.
-                if (SimInformation.getCurrentSimSlot(context) == 0) {
+                if (SimInformation.getCurrentSimSlot(context) == SimInformation.SIM_ID_SIM1) {
                     mSetAsSim1 = true;
                     mSetAsSim2 = false;
                 } else {

@@ -66,7 +66,7 @@ public class SimInformation {
                 return SIM_STATE_NO_SIM;
             }
         }
-        return 0;
+        return SIM_STATE_NO_SIM;
     }
 
     /**
@@ -83,15 +83,15 @@ public class SimInformation {
                         "phone2_on", 0) == 1;
             if ( !mSimSlot.isEmpty() ) {
                 if ( "1".equals(mSimSlot) || (!sim1On && sim2On) ) {
-                    return 1;
+                    return SIM_ID_SIM2;
                 }
-                return 0;
+                return SIM_ID_SIM1;
             }
             int mCallTarget = SystemProperties.getInt("persist.radio.calldefault.simid", 0);
             if (mCallTarget == 0) {
-                return 0;
+                return SIM_ID_SIM1;
             }
-            return 1;
+            return SIM_ID_SIM2;
         }
         return SIM_ID_SIM1;
     }

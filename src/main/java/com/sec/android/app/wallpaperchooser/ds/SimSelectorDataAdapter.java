@@ -41,15 +41,15 @@ public class SimSelectorDataAdapter extends SimIconListAdapter {
     }
 
     /**
-     * The cast needs every item to be a SimSelectorListItem, as getData builds them. Returns 0,
-     * the value of SELECT_SET_AS_FOR_ALL, when multi-SIM is off.
+     * The cast needs every item to be a SimSelectorListItem, as getData builds them. Returns
+     * SELECT_SET_AS_FOR_ALL when multi-SIM is off.
      */
     public int getCommand(int which) {
         if (isMultiSIM) {
             SimSelectorListItem item = (SimSelectorListItem) getItem(which);
             return item.getCommand();
         }
-        return 0;
+        return SELECT_SET_AS_FOR_ALL;
     }
 
     protected static List<IconListItem> getData(Context context) {
