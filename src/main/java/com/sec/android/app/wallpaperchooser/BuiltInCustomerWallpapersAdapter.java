@@ -199,12 +199,12 @@ public class BuiltInCustomerWallpapersAdapter extends BaseAdapter implements Lis
         try {
             // createTempFile reserves a unique name in the files dir, and openFileOutput reopens
             // that same name there in private mode.
-            File f = java.io.File.createTempFile("wallpaper", "", mContext.getFilesDir());
+            File f = File.createTempFile("wallpaper", "", mContext.getFilesDir());
             wallpaperStream = mContext.openFileOutput(f.getName(), Context.MODE_PRIVATE);
             wallpaperStream.write(imageBytes);
             wallpaperStream.close();
             // The thumbnail gets its own unique file and is stored as JPEG at quality 95.
-            File ft = java.io.File.createTempFile("wallpaperthumb", "", mContext.getFilesDir());
+            File ft = File.createTempFile("wallpaperthumb", "", mContext.getFilesDir());
             FileOutputStream thumbStream = mContext.openFileOutput(ft.getName(),  Context.MODE_PRIVATE);
             thumbNail.compress(Bitmap.CompressFormat.JPEG, 95, thumbStream);
             thumbStream.close();

@@ -996,8 +996,8 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
                             // In guide mode the set button works only at step 3, after a wallpaper
                             // was picked.
                             if (mHelpGuideCurrentStep == 3) {
-                                View helpTapImage = (View) findViewById(R.id.guide_hand_pointer_wallpaper_done_button);
-                                View helpTextBox = (View) findViewById(R.id.wallpaper_help_second);
+                                View helpTapImage = findViewById(R.id.guide_hand_pointer_wallpaper_done_button);
+                                View helpTextBox = findViewById(R.id.wallpaper_help_second);
                                 if (helpTapImage != null && helpTapImage.getVisibility() == View.VISIBLE) {
                                     helpTapImage.setVisibility(View.GONE);
                                     helpTextBox.setVisibility(View.GONE);
@@ -1624,7 +1624,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
 
         ImageView image_pointer = (ImageView) findViewById(R.id.guide_first_pointer_down);
         int downPointerLeftMargin = getResources().getInteger(R.integer.guide_down_pointer_wallpaper_left_margin);
-        int downPointerTopMargin = getResources().getInteger(R.integer.guide_down_pointer_wallpaper_top_margin);;
+        int downPointerTopMargin = getResources().getInteger(R.integer.guide_down_pointer_wallpaper_top_margin);
         lptext1.setMargins(downPointerLeftMargin, downPointerTopMargin, 0, 0);
         lptext1.setMarginStart(downPointerLeftMargin);
         image_pointer.setLayoutParams(lptext1);
@@ -1632,10 +1632,9 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
         image_pointer.bringToFront();
 
         animateHelpDialogs(pointerImage, mainLayout_firststep);
-        TextView mTextView1 = (TextView) findViewById(R.id.menu_list_1);
         // Replaces the listener set in init. The first tap collapses the list and moves to the
         // next guide step. Later taps on this row outside step 1 only show the wrong-input toast.
-        mTextView1.setOnClickListener(
+        mTextView_1.setOnClickListener(
             new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -1690,7 +1689,6 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
             ImageView upDownPointer = (ImageView) findViewById(R.id.guide_up_pointer);
             upDownPointer.bringToFront();
 
-            MarginLayoutParams layoutParams = (MarginLayoutParams) upDownPointer.getLayoutParams();
             upDownPointer.requestLayout();
 
             tapImage1.setVisibility(View.VISIBLE);
@@ -1831,8 +1829,6 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 public void onGlobalLayout() {
-                    LinearLayout mMasterWallpaperList =
-                            (LinearLayout) findViewById(R.id.master_wallpaper_list);
                     scroll.scrollTo(mMasterWallpaperList.getWidth(), 0);
                     scroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -2219,8 +2215,8 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
             spotlightX = ((float) outSize.x) / longLength;
             spotlightY = ((float) outSize.y) / longLength;
         } else {
-            spotlightX = (float)getDisplayWidth(WallpaperPickerActivity.this);
-            spotlightY = (float)getDisplayHeight(WallpaperPickerActivity.this);
+            spotlightX = getDisplayWidth(WallpaperPickerActivity.this);
+            spotlightY = getDisplayHeight(WallpaperPickerActivity.this);
         }
 
         ComponentName cn = new ComponentName("com.sec.android.gallery3d",
@@ -2611,7 +2607,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
 
         // Ask Resources for the package that owns the array.
         final String packageName = getResources().getResourcePackageName(resId);
-        Pair pair = null;
+        Pair<ApplicationInfo, Integer> pair = null;
 
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(packageName, 0);
@@ -2631,7 +2627,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
 
         // Ask Resources for the package that owns the array.
         final String packageName = getResources().getResourcePackageName(resId);
-        Pair pair = null;
+        Pair<ApplicationInfo, Integer> pair = null;
 
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(packageName, 0);
@@ -3650,7 +3646,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
     public void showCustomToast(int actionID) {
         Toast toast = new Toast(this);
         toast.setDuration(Toast.LENGTH_SHORT);
-        View view = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.tw_transient_notification_help, null);
+        View view = getLayoutInflater().inflate(R.layout.tw_transient_notification_help, null);
         TextView txtView = (TextView) view.findViewById(android.R.id.message);
         txtView.setText(getResources().getString(actionID));
         toast.setView(view);
@@ -3664,7 +3660,7 @@ public class WallpaperPickerActivity extends WallpaperCropActivity {
     public static String getWallpaperDescription(int position) {
         String[] wallpaperDescription =
                 instance().getResources().getStringArray(R.array.tts_wallpaper);
-        return (position < wallpaperDescription.length) ? wallpaperDescription[position].toString() : null;
+        return (position < wallpaperDescription.length) ? wallpaperDescription[position] : null;
     }
 
     /**

@@ -73,8 +73,7 @@ public class SimSelectorDataAdapter extends SimIconListAdapter {
 
     protected static void addItem(List<IconListItem> data, String title, int resource, int command) {
         if (isMultiSIM) {
-            SimSelectorListItem temp = new SimSelectorListItem(title, resource, command);
-            data.add(temp);
+            data.add(new SimSelectorListItem(title, resource, command));
         }
     }
 

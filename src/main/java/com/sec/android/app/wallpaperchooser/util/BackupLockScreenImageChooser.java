@@ -43,8 +43,7 @@ public class BackupLockScreenImageChooser extends IntentService {
                 return;
 
             if(fis != null) {
-                int noBytes = 0;
-                noBytes = fis.available();
+                int noBytes = fis.available();
 
                 if (noBytes <= 0) {
                     Log.e(TAG ,"Corrupt file.. Need to check !!");
@@ -119,14 +118,10 @@ public class BackupLockScreenImageChooser extends IntentService {
         String defaultFileName = "lockscreen_default_wallpaper";
 
         if(filename.equals("default") ) {
-            File mFileJPG = null;
-            File mFileJPGMultiCSC = null;
-            File mFilePNG = null;
-            File mFilePNGMultiCSC = null;
-            mFileJPG = new File("//system/wallpaper/" + defaultFileName + ".jpg");
-            mFileJPGMultiCSC = new File("//system/csc_contents/" + defaultFileName + ".jpg");
-            mFilePNG = new File("//system/wallpaper/" + defaultFileName + ".png");
-            mFilePNGMultiCSC = new File("//system/csc_contents/" + defaultFileName + ".png");
+            File mFileJPG = new File("//system/wallpaper/" + defaultFileName + ".jpg");
+            File mFileJPGMultiCSC = new File("//system/csc_contents/" + defaultFileName + ".jpg");
+            File mFilePNG = new File("//system/wallpaper/" + defaultFileName + ".png");
+            File mFilePNGMultiCSC = new File("//system/csc_contents/" + defaultFileName + ".png");
             if(mFileJPG.exists()) {
                 mFile = mFileJPG;
             } else if(mFileJPGMultiCSC.exists()) {
@@ -151,13 +146,10 @@ public class BackupLockScreenImageChooser extends IntentService {
                     fos = new FileOutputStream(PfDOp.getFileDescriptor());
                     fis = new FileInputStream(mFile);
                     if (fis != null) {
-                        int noBytes = 0;
-                        noBytes = fis.available();
+                        int noBytes = fis.available();
 
                         byte[] buffer = new byte[noBytes];
-                        int bytecount = 0;
-
-                        bytecount = fis.read(buffer);
+                        int bytecount = fis.read(buffer);
 
                         fos.write(buffer, 0 , bytecount);
                     }

@@ -146,9 +146,6 @@ public class ResetWallpaperRequestReceiver extends BroadcastReceiver {
                  return null;   
             }            
             }
-        if (returnStream != null)
-            return returnStream;
-        else
-            return null;
+        return returnStream;
     }  
 }
