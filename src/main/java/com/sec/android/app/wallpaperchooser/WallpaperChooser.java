@@ -12,7 +12,7 @@ public class WallpaperChooser extends Activity {
     /**
      * Comes from the launching intent, and is 0 when the extra is absent.
      */
-    private int mSetWallpaper;
+    private int mWallpaperMode;
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -35,11 +35,11 @@ public class WallpaperChooser extends Activity {
 
     private void setWallpaperMode() {
 
-        mSetWallpaper = getIntent().getIntExtra("SET_WALLPAPER_MODE", 0);
+        mWallpaperMode = getIntent().getIntExtra("SET_WALLPAPER_MODE", 0);
     }
 
     public int getWallpaperMode() {
-        return mSetWallpaper;
+        return mWallpaperMode;
     }
 
     @Override

@@ -26,19 +26,19 @@ public class BackupLockScreenImageChooser extends IntentService {
         super("BackupLockScreenImageChooser");
     }
 
-    private void setLockScreen(String FilePath, int value) {
+    private void setLockScreen(String filename, int rippleValue) {
 
         FileInputStream fis = null;
         FileOutputStream fos = null;
-        ParcelFileDescriptor PfDOp;
+        ParcelFileDescriptor fileOp;
 
         try {
             Log.i(TAG ,"trying to copy the file here");
-            Uri fileuri = CONTENT_URI.buildUpon().appendQueryParameter("filename", FilePath).build();
-            PfDOp = cr.openFileDescriptor(fileuri, "r");
+            Uri fileuri = CONTENT_URI.buildUpon().appendQueryParameter("filename", filename).build();
+            fileOp = cr.openFileDescriptor(fileuri, "r");
 
-            if(PfDOp != null)
-                fis = new FileInputStream(PfDOp.getFileDescriptor());
+            if(fileOp != null)
+                fis = new FileInputStream(fileOp.getFileDescriptor());
             else
                 return;
 
@@ -83,7 +83,7 @@ public class BackupLockScreenImageChooser extends IntentService {
                     "/data/data/com.sec.android.app.wallpaperchooser/files/" + fileName + ".jpg");
 
             Settings.System.putInt(getContentResolver(),
-                    "lockscreen_ripple_effect", value);
+                    "lockscreen_ripple_effect", rippleValue);
 
             Settings.System.putInt(getContentResolver(),
                     "lockscreen_wallpaper_transparent", 0);
@@ -137,13 +137,13 @@ public class BackupLockScreenImageChooser extends IntentService {
 
         if ((mFile != null) && (mFile.exists())) {
             try {
-                ParcelFileDescriptor PfDOp;
+                ParcelFileDescriptor fileOp;
                 Uri fileuri = CONTENT_URI.buildUpon().appendQueryParameter("filename",
                         fileName).build();
-                PfDOp = cr.openFileDescriptor(fileuri, "w");
+                fileOp = cr.openFileDescriptor(fileuri, "w");
 
-                if(PfDOp != null) {
-                    fos = new FileOutputStream(PfDOp.getFileDescriptor());
+                if(fileOp != null) {
+                    fos = new FileOutputStream(fileOp.getFileDescriptor());
                     fis = new FileInputStream(mFile);
                     if (fis != null) {
                         int noBytes = fis.available();
@@ -178,7 +178,7 @@ public class BackupLockScreenImageChooser extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             int isDefault = intent.getIntExtra("default", 0);
-            int value = intent.getIntExtra("rippleValue", 1);
+            int rippleValue = intent.getIntExtra("rippleValue", 1);
 
             cr = getApplicationContext().getContentResolver();
             String action = intent.getAction();
@@ -186,7 +186,7 @@ public class BackupLockScreenImageChooser extends IntentService {
             if (action != null) {
                 if (action.equals("SET_LOCKSCREEN_ACTION_WALLPAPER_CHOOSER")) {
                     Log.i(TAG, "SET_LOCKSCREEN_ACTION_WALLPAPER_CHOOSER" + " received");
-                    setLockScreen(fileName, value);
+                    setLockScreen(fileName, rippleValue);
                 } else if (action.equals("GET_LOCKSCREEN_ACTION_WALLPAPER_CHOOSER")) {
                     Log.i(TAG, "GET_LOCKSCREEN_ACTION_WALLPAPER_CHOOSER" + " received");
                     if (isDefault == 1)
